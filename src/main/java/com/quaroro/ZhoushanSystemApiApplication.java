@@ -4,10 +4,12 @@ import org.mybatis.spring.annotation.MapperScan;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 import org.springframework.boot.builder.SpringApplicationBuilder;
+import org.springframework.boot.web.servlet.ServletComponentScan;
 import org.springframework.boot.web.servlet.support.SpringBootServletInitializer;
 
 @SpringBootApplication(scanBasePackages = {"com.quaroro.*"})
 @MapperScan(basePackages = {"com.quaroro.dao.*"})
+@ServletComponentScan
 public class ZhoushanSystemApiApplication extends SpringBootServletInitializer {
 
     //声明启动类

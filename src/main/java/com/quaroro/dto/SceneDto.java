@@ -1,0 +1,4 @@
+package com.quaroro.dto;
+
+public class SceneDto extends FileDto {
+}

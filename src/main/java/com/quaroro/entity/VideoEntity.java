@@ -1,0 +1,4 @@
+package com.quaroro.entity;
+
+public class VideoEntity extends FileEntity {
+}
