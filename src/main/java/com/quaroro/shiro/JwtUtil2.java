@@ -8,15 +8,17 @@ import com.auth0.jwt.exceptions.JWTVerificationException;
 
 import java.util.Date;
 import java.util.Map;
+import java.util.UUID;
 
 public class JwtUtil2 {
     private static final Algorithm ALGORITHM = Algorithm.HMAC256("zhoushan-system-api");
 
     /**
-     * 签发 token；ttlMillis 为负数时不设过期时间（由 Redis 中 token 的有效期限制）
+     * 签发 token，每次都不同；ttlMillis 为负数时不设过期时间（由 Redis 中 token 的有效期限制）
      */
     public static String createJWT(long ttlMillis, Map<String, Object> claims) {
-        JWTCreator.Builder builder = JWT.create().withPayload(claims).withIssuedAt(new Date());
+        JWTCreator.Builder builder = JWT.create().withPayload(claims).withIssuedAt(new Date())
+                .withJWTId(UUID.randomUUID().toString());
         if (ttlMillis >= 0) {
             builder.withExpiresAt(new Date(System.currentTimeMillis() + ttlMillis));
         }
