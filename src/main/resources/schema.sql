@@ -99,7 +99,7 @@ CREATE TABLE IF NOT EXISTS tb_information (
     id BIGINT AUTO_INCREMENT PRIMARY KEY,
     title VARCHAR(128) NOT NULL,
     content TEXT,
-    content_url VARCHAR(1024) NOT NULL DEFAULT '[]',
+    content_url VARCHAR(1024),
     start_time DATETIME,
     end_time DATETIME,
     create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP

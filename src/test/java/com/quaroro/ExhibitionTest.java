@@ -11,8 +11,13 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 class ExhibitionTest extends ApiTestBase {
+    @Autowired
+    private JdbcTemplate jdbc;
+
     private static final DateTimeFormatter FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private long addExhibition(String token, String name, String device) {
@@ -87,6 +92,7 @@ class ExhibitionTest extends ApiTestBase {
             post("/zhoushan/exhibition/updateExhibitionCollection", "{\"exhibitionId\":" + id + ",\"collectionId\":\"" + second + "\"}", token);
             assertTrue(readUntil(stream, "data:0", 2).endsWith("data:0"));
         }
+        post("/zhoushan/exhibition/updateExhibitionCollection", "{\"exhibitionId\":" + id + ",\"collectionId\":\"" + first + ",x\"}", token);
         JsonNode chosen = post("/zhoushan/exhibition/findCollectionByExhibition", "{\"exhibitionId\":" + id + "}", token).get("data");
         assertEquals(1, chosen.size());
         assertEquals(Long.parseLong(second), chosen.at("/0/id").asLong());
@@ -116,7 +122,15 @@ class ExhibitionTest extends ApiTestBase {
 
     @Test
     void newsInChinaStandardTimeWithUrlArray() {
-        JsonNode news = post("/api/informationList", "", null).at("/data/0");
+        jdbc.update("INSERT INTO tb_information (title) VALUES (?)", "无图新闻");
+        JsonNode list;
+        try {
+            list = post("/api/informationList", "", null).get("data");
+        } finally {
+            jdbc.update("DELETE FROM tb_information WHERE content_url IS NULL");
+        }
+        assertTrue(list.at("/0/urlArray").isNull());
+        JsonNode news = list.get(list.size() - 1);
         assertEquals("2026-01-01 08:00:00", news.get("startTime").asText());
         assertEquals("2027-01-01 00:00:00", news.get("endTime").asText());
         assertEquals("[\"a.jpg\",\"b.jpg\"]", news.get("contentUrl").asText());

@@ -22,7 +22,7 @@ class UserRoleLogTest extends ApiTestBase {
         String token = adminToken();
         String name = unique("user");
         long id = addUser(token, name, 1);
-        assertEquals(200, post("/zhoushan/user/updateUser", "{\"userName\":\"" + name + "\",\"roleId\":1,\"phone\":\"188\",\"state\":0}", token).get("code").asInt());
+        assertEquals(200, post("/zhoushan/user/updateUser", "{\"userName\":\"" + name + "\",\"roleId\":1,\"phone\":\"188\",\"state\":0,\"password\":\"\"}", token).get("code").asInt());
         JsonNode found = post("/zhoushan/user/findById", "{\"id\":" + id + "}", token).get("data");
         assertEquals("188", found.get("phone").asText());
         assertEquals("", found.get("password").asText());
@@ -62,6 +62,7 @@ class UserRoleLogTest extends ApiTestBase {
         String path = upload("/zhoushan/user/uploadHead", "me.png", bytes, token).get("data").asText();
         assertArrayEquals(bytes, rest.getForObject(path, byte[].class));
         assertEquals(500, upload("/zhoushan/user/uploadHead", "me.png", bytes, token, "filename", "../../x.png").get("code").asInt());
+        assertEquals(500, upload("/zhoushan/user/uploadHead", "me.html", bytes, token).get("code").asInt());
     }
 
     @Test
@@ -72,7 +73,8 @@ class UserRoleLogTest extends ApiTestBase {
         assertEquals(200, post("/zhoushan/role/save", String.format(role, name, "5,6", ""), token).get("code").asInt());
         JsonNode list = post("/zhoushan/role/list", "{\"pageNum\":1,\"pageSize\":1000}", token).at("/data/list");
         long id = list.get(list.size() - 1).get("id").asLong();
-        post("/zhoushan/role/save", String.format(role, name, "1,2", ",\"id\":" + id), token);
+        String edit = "{\"id\":" + id + ",\"roleName\":\"" + name + "\",\"resources\":[1,2]}";
+        assertEquals(200, post("/zhoushan/role/save", edit, token).get("code").asInt());
         JsonNode detail = post("/zhoushan/role/findRoleById", "{\"id\":" + id + "}", token).get("data");
         assertEquals(1, detail.get("resources").size());
         assertEquals("用户管理", detail.at("/resources/0/children/0/name").asText());

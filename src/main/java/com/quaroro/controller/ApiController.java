@@ -68,8 +68,11 @@ public class ApiController {
             }
             // contentUrl holds array-style text; quotes and brackets are stripped, then split on
             // commas, so ["a.jpg","b.jpg"] becomes {a.jpg, b.jpg}. Commas inside a URL would split
-            // it, and an empty string gives one empty element.
-            information.setUrlArray(information.getContentUrl().replace("\"", "").replace("[", "").replace("]", "").split(","));
+            // it, and an empty string gives one empty element. A news item without images has no
+            // contentUrl and gets no urlArray.
+            if(information.getContentUrl() != null) {
+                information.setUrlArray(information.getContentUrl().replace("\"", "").replace("[", "").replace("]", "").split(","));
+            }
         }
         return AjaxJson.success(list);
     }

@@ -158,7 +158,7 @@ public class CollectionController {
             fileName = fileName + baseName(file.getOriginalFilename());
         }
         log.info("图片地址：" + fileName);
-        boolean flag = FileUtil.upload(file, uploadPath, fileName);
+        boolean flag = FileUtil.isImage(fileName) && FileUtil.upload(file, uploadPath, fileName);
         if (!flag) {
             return AjaxJson.failure("上传图片失败");
         }

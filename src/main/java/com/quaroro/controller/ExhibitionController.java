@@ -26,6 +26,7 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
+import org.springframework.transaction.annotation.Transactional;
 import org.springframework.util.StringUtils;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -57,11 +58,12 @@ public class ExhibitionController {
             @ApiImplicitParam(name = "exhibitionId", value = "展览id", dataType = "String"),
             @ApiImplicitParam(name = "collectionId", value = "文物id", dataType = "String")
     })
+    @Transactional
     public AjaxJson insertExhibitionCollection(@RequestBody RequestExhibition bo){
         if(bo != null && bo.getExhibitionId()!=null && !StringUtils.isEmpty(bo.getCollectionId())){
             // split(",") drops trailing empty strings, so "3,4," yields two ids. An empty or
             // non-numeric piece, as in "3,,4" or "3, 4", makes Long.valueOf throw
-            // NumberFormatException.
+            // NumberFormatException, and the transaction takes back the links written before it.
             String[] ids = bo.getCollectionId().split(",");
             int len = ids.length;
             // One instance is reused for every id. Both of its fields are overwritten on each pass
@@ -86,6 +88,7 @@ public class ExhibitionController {
             @ApiImplicitParam(name = "exhibitionId", value = "展览id", dataType = "String"),
             @ApiImplicitParam(name = "collectionId", value = "文物id", dataType = "String")
     })
+    @Transactional
     public AjaxJson updateExhibitionCollection(@RequestBody RequestExhibition bo){
         if(bo != null && bo.getExhibitionId()!=null && !StringUtils.isEmpty(bo.getCollectionId())){
             // Existing links of the exhibition are deleted first, so the ids sent become the
@@ -292,7 +295,7 @@ public class ExhibitionController {
             fileName += baseName(file.getOriginalFilename());
         }
         log.info("图片地址："+ fileName);
-        boolean flag = FileUtil.upload(file, uploadPath, fileName);
+        boolean flag = FileUtil.isImage(fileName) && FileUtil.upload(file, uploadPath, fileName);
         if (!flag) {
             return AjaxJson.failure("上传图片失败");
         }

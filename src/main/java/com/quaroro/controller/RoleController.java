@@ -89,7 +89,7 @@ public class RoleController {
 			}
 			BeanUtils.copyProperties(param,roleEntity);
 			//角色停用情况下,先修改状态
-			if(roleEntity.getState() == 1 && checkUseRole(roleEntity.getId())){
+			if(Integer.valueOf(1).equals(roleEntity.getState()) && checkUseRole(roleEntity.getId())){
 				return AjaxJson.failure("当前角色还有关联用户，请先处理用户角色");
 			}
 

@@ -2,8 +2,8 @@ package com.quaroro.controller;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.servlet.AsyncContext;
 import javax.servlet.AsyncEvent;
@@ -29,7 +29,7 @@ public class SseController extends HttpServlet{
 
 	private static final int DEFAULT_TIME_OUT = 600000; // 10分钟
 
-	public static List<AsyncContext> actxList = new ArrayList<>();
+	public static List<AsyncContext> actxList = new CopyOnWriteArrayList<>();
 
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
@@ -60,6 +60,7 @@ public class SseController extends HttpServlet{
 			@Override
 			public void onComplete(AsyncEvent arg0) throws IOException {
 				System.out.println("[echo]event complete:" + arg0.getSuppliedRequest().getRemoteAddr());
+				actxList.remove(actx);
 			}
 		});
 		actxList.add(actx);

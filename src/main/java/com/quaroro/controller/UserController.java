@@ -108,7 +108,7 @@ public class UserController {
         }
         bo.setId(user.getId());
         BeanUtils.copyProperties(bo,user);
-        user.setPassword(PasswordUtils.encrypt(bo.getPassword(), bo.getUserName(), PasswordUtils.getStaticSalt()));
+        user.setPassword(StringUtils.isEmpty(bo.getPassword()) ? null : PasswordUtils.encrypt(bo.getPassword(), bo.getUserName(), PasswordUtils.getStaticSalt()));
         //1.编辑用户
         userService.update(user);
         //2.角色管理
@@ -281,7 +281,7 @@ public class UserController {
         if (!isWithinFolder(userHead, fileName)) {
             return AjaxJson.failure("上传图片失败");
         }
-        boolean flag = FileUtil.upload(file, userHead, fileName);
+        boolean flag = FileUtil.isImage(fileName) && FileUtil.upload(file, userHead, fileName);
         if(!flag) {
             return AjaxJson.failure("上传图片失败");
         }
