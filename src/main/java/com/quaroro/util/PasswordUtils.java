@@ -13,12 +13,9 @@ public class PasswordUtils {
     }
 
     /**
-     * 密码加密：SHA-256(盐 + 用户名 + 密码) 的十六进制；未给密码时返回 null
+     * 密码加密：SHA-256(盐 + 用户名 + 密码) 的十六进制
      */
     public static String encrypt(String password, String userName, String salt) {
-        if (password == null) {
-            return null;
-        }
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             byte[] hash = digest.digest((salt + userName + password).getBytes(StandardCharsets.UTF_8));
