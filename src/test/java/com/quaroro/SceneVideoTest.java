@@ -25,7 +25,7 @@ class SceneVideoTest extends ApiTestBase {
         String api = "/zhoushan/" + kind + "/";
         byte[] bytes = kind.getBytes(StandardCharsets.UTF_8);
         String url = upload(api + "upload", "a.mp4", bytes, token).get("data").asText();
-        assertTrue(url.startsWith("/" + kind + "/") && url.endsWith(".mp4") && !url.contains("a.mp4"), url);
+        assertTrue(url.startsWith("/" + kind + "/") && url.endsWith(".mp4") && !url.endsWith("/a.mp4"), url);
         assertArrayEquals(bytes, rest.getForObject(url, byte[].class));
         long id = post(api + "save", "{\"name\":\"n1\",\"url\":\"" + url + "\"}", token).at("/data/id").asLong();
         assertEquals("n2", post(api + "save", "{\"id\":" + id + ",\"name\":\"n2\",\"url\":\"" + url + "\"}", token).at("/data/name").asText());
