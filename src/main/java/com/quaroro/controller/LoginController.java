@@ -98,7 +98,7 @@ public class LoginController {
         result.put("role", roles);
         // The token is stored under the bare username for 23 hours. A later login by the same user
         // overwrites the earlier entry.
-        redisTemplate.opsForValue().set(user.getUserName(), token,  Long.parseLong("23"), TimeUnit.HOURS);
+        redisTemplate.opsForValue().set(user.getUserName(), token, 23, TimeUnit.HOURS);
 
         //登陆日志
         TbLog logEntity=new TbLog();

@@ -17,7 +17,6 @@ import io.swagger.annotations.ApiImplicitParams;
 import io.swagger.annotations.ApiOperation;
 
 import java.util.List;
-import java.util.Set;
 
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
@@ -97,7 +96,7 @@ public class RoleController {
 			roleService.deleteRoleResource(param.getId());
 		}
 		if(n >= 0 && param.getResources() != null){
-			for(long id:(Set<Long>) param.getResources()){
+			for(long id:param.getResources()){
 				roleService.saveRoleResource(roleEntity.getId(),id);
 			}
 			return AjaxJson.success();
