@@ -104,8 +104,7 @@ public class ApiController {
     public AjaxJson findById(@RequestBody RequestCollection bo) {
         // A missing body or id returns the NOT_NULL failure code instead of querying.
         if(bo != null && bo.getId() != null) {
-            Long id = bo.getId();
-            return AjaxJson.success(collectionService.findById(id));
+            return AjaxJson.success(collectionService.findById(bo.getId()));
         }
         return AjaxJson.failure(ResponEnum.NOT_NULL.getCode(), ResponEnum.NOT_NULL.getMessage());
     }

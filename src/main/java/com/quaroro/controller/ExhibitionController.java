@@ -65,13 +65,12 @@ public class ExhibitionController {
             // non-numeric piece, as in "3,,4" or "3, 4", makes Long.valueOf throw
             // NumberFormatException, and the transaction takes back the links written before it.
             String[] ids = bo.getCollectionId().split(",");
-            int len = ids.length;
             // One instance is reused for every id. Both of its fields are overwritten on each pass
             // before insertExhibitionCollection is called.
             TbExhibitionCollection exhibitionCollection = new TbExhibitionCollection();
-            for (int i = 0; i < len; i++) {
+            for (String id : ids) {
                 exhibitionCollection.setExhibitionId(bo.getExhibitionId());
-                exhibitionCollection.setCollectionId(Long.valueOf(ids[i]));
+                exhibitionCollection.setCollectionId(Long.valueOf(id));
                 service.insertExhibitionCollection(exhibitionCollection);
             }
             // 推送问题
@@ -95,11 +94,10 @@ public class ExhibitionController {
             // complete new set instead of being added to the old ones.
             service.deleteExhibitionCollection(bo.getExhibitionId());
             String[] ids = bo.getCollectionId().split(",");
-            int len = ids.length;
             TbExhibitionCollection exhibitionCollection = new TbExhibitionCollection();
-            for (int i = 0; i < len; i++) {
+            for (String id : ids) {
                 exhibitionCollection.setExhibitionId(bo.getExhibitionId());
-                exhibitionCollection.setCollectionId(Long.valueOf(ids[i]));
+                exhibitionCollection.setCollectionId(Long.valueOf(id));
                 service.insertExhibitionCollection(exhibitionCollection);
             }
             // 推送问题
