@@ -42,24 +42,24 @@ public class SseController extends HttpServlet{
 		actx.setTimeout(DEFAULT_TIME_OUT);
 		actx.addListener(new AsyncListener() {
 			@Override
-			public void onTimeout(AsyncEvent arg0) throws IOException {
+			public void onTimeout(AsyncEvent event) throws IOException {
 				System.out.println("[echo]event time lost");
 			}
 
 			@Override
-			public void onStartAsync(AsyncEvent arg0) throws IOException {
-				System.out.println("[echo]event start:" + arg0.getSuppliedRequest().getRemoteAddr());
+			public void onStartAsync(AsyncEvent event) throws IOException {
+				System.out.println("[echo]event start:" + event.getSuppliedRequest().getRemoteAddr());
 
 			}
 
 			@Override
-			public void onError(AsyncEvent arg0) throws IOException {
+			public void onError(AsyncEvent event) throws IOException {
 				System.out.println("[echo]event has error");
 			}
 
 			@Override
-			public void onComplete(AsyncEvent arg0) throws IOException {
-				System.out.println("[echo]event complete:" + arg0.getSuppliedRequest().getRemoteAddr());
+			public void onComplete(AsyncEvent event) throws IOException {
+				System.out.println("[echo]event complete:" + event.getSuppliedRequest().getRemoteAddr());
 				actxList.remove(actx);
 			}
 		});
@@ -69,14 +69,13 @@ public class SseController extends HttpServlet{
 	@ResponseBody
 	public static String send(String msg){
 		System.out.println(actxList.size());
-		AsyncContext obj ;
 		if(actxList.size()>0) {
 			for (int i = 0; i < actxList.size(); i++) {
-				obj = actxList.get(i);
+				AsyncContext actx = actxList.get(i);
 				try {
 					// 检测流是否还可用
-					if(obj.getTimeout() > 0){
-						PrintWriter out = obj.getResponse().getWriter();
+					if(actx.getTimeout() > 0){
+						PrintWriter out = actx.getResponse().getWriter();
 						out.println(msg);
 						out.flush();
 					}

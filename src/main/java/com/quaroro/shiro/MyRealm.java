@@ -59,8 +59,8 @@ public class MyRealm extends AuthorizingRealm {
 		// If loading resources fails, the user keeps roles but gets an empty permission set.
 		try {
 			List<TbResource> userPermissionList = this.resourceService.getResourcesByUserPermission(dbUserEntity);
-			for (TbResource i : userPermissionList) {
-				permissions.add(i.getResourceKey());
+			for (TbResource resource : userPermissionList) {
+				permissions.add(resource.getResourceKey());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -78,8 +78,8 @@ public class MyRealm extends AuthorizingRealm {
 
 		Set<Long> roleIds = this.userService.findUserRoleByUserId(userEntity.getId());
 		Set<String> roleKeys = new HashSet<>();
-		for (Long i : roleIds) {
-			TbRole dbRoleEntity = this.roleService.findById(i);
+		for (Long roleId : roleIds) {
+			TbRole dbRoleEntity = this.roleService.findById(roleId);
 			roleKeys.add(dbRoleEntity.getRoleKey());
 		}
 
